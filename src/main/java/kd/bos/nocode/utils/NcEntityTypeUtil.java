@@ -1145,10 +1145,8 @@ public abstract class NcEntityTypeUtil {
 		StringBuilder sb = new StringBuilder();
 		ISimpleProperty primaryKey = dt.getPrimaryKey();
 		for (IDataEntityProperty property : dt.getProperties()) {
-			// Stops at the primary key, so only properties ordered before it are listed. If the
-			// key comes first, the result is an empty string.
 			if (property == primaryKey) {
-				break;
+				continue;
 			}
 			if (sb.length() > 0) {
 				sb.append(",");

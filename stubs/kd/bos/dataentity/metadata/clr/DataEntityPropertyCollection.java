@@ -1,0 +1,16 @@
+// Stand-in for the host platform: the properties of a type, in declaration order.
+package kd.bos.dataentity.metadata.clr;
+
+import java.util.ArrayList;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+
+public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty> {
+
+	private static final long serialVersionUID = 1L;
+
+	/** The property of that name, or null. */
+	public IDataEntityProperty get(String name) {
+		return stream().filter(p -> p.getName().equals(name)).findFirst().orElse(null);
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host platform: the row type of an entry (a child table of a form).
+package kd.bos.entity;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class EntryType extends DynamicObjectType {
+
+	public EntryType(String name) {
+		super(name);
+	}
+}

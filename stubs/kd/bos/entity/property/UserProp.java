@@ -1,0 +1,5 @@
+// Stand-in for the host platform: a field that refers to a user.
+package kd.bos.entity.property;
+
+public class UserProp extends BasedataProp {
+}
