@@ -15,7 +15,7 @@ public class DynamicObject {
 		this(entityName, new LinkedHashMap<>());
 	}
 
-	public DynamicObject(String entityName, Map<String, Object> values) {
+	private DynamicObject(String entityName, Map<String, Object> values) {
 		this.entityName = entityName;
 		this.values = new LinkedHashMap<>(values);
 	}

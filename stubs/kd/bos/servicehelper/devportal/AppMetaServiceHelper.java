@@ -12,18 +12,11 @@ public class AppMetaServiceHelper {
 	private AppMetaServiceHelper() {
 	}
 
-	/** The app record gives the id; the bos_devp_metadataunit records become its units. */
+	/** The first record is the app, which gives the id; the others are its units. */
 	public static AppMetadata convertDynamicObjectsToAppMetadata(DynamicObject[] objects) {
-		AppMetadata appMetadata = null;
-		for (DynamicObject obj : objects) {
-			if (!"bos_devp_metadataunit".equals(obj.getEntityName())) {
-				appMetadata = new AppMetadata(obj.getString("id"));
-			}
-		}
-		for (DynamicObject obj : objects) {
-			if ("bos_devp_metadataunit".equals(obj.getEntityName())) {
-				appMetadata.getUnits().add(obj);
-			}
+		AppMetadata appMetadata = new AppMetadata(objects[0].getString("id"));
+		for (int i = 1; i < objects.length; i++) {
+			appMetadata.getUnits().add(objects[i]);
 		}
 		return appMetadata;
 	}
