@@ -20,10 +20,11 @@ public class QueryServiceHelper {
 	/** Rows of the selected names ("a.b" reads b of the record in a), sorted by "name [asc|desc], ...". */
 	public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters, String orderBy) {
 		DynamicObjectCollection rows = new DynamicObjectCollection();
+		String[] fields = selectFields.trim().split("\\s*,\\s*");
 		for (DynamicObject record : BusinessDataServiceHelper.select(entityName, filters)) {
 			DynamicObject row = new DynamicObject(entityName);
-			for (String field : selectFields.split(",")) {
-				row.set(field.trim(), DynamicObject.keyOf(record.get(field.trim())));
+			for (String field : fields) {
+				row.set(field, DynamicObject.keyOf(record.get(field)));
 			}
 			rows.add(row);
 		}

@@ -11,12 +11,16 @@ public class PermissionServiceHelper {
 	private PermissionServiceHelper() {
 	}
 
+	private static String key(long userId, String formId, String permItemId) {
+		return userId + "/" + formId + "/" + permItemId;
+	}
+
 	public static void grant(long userId, String formId, String permItemId) {
-		GRANTS.add(userId + "/" + formId + "/" + permItemId);
+		GRANTS.add(key(userId, formId, permItemId));
 	}
 
 	/** Whether the user holds the permission item on the form; this host has one org. */
 	public static boolean checkPermission(long userId, Long orgId, String formId, String permItemId) {
-		return GRANTS.contains(userId + "/" + formId + "/" + permItemId);
+		return GRANTS.contains(key(userId, formId, permItemId));
 	}
 }
