@@ -110,6 +110,7 @@ class FormAndRuleJobsTest {
 				"creater", 1L, "modifier", 1L, "createdate", created);
 		save("bos_nocode_rule", "name", "b", "formid", "C1", "expression", "{relationFormId:C9}", "creater", 1L);
 		RequestContext.get().setCurrUserId(777L);
+		long before = System.currentTimeMillis();
 		RuleServiceHelper.cloneRules("C1", "C2");
 		DynamicObjectCollection copies = rules("C2");
 		assertEquals(1, copies.size());
@@ -118,7 +119,7 @@ class FormAndRuleJobsTest {
 		assertNotEquals(source.get("id"), copy.get("id"));
 		assertEquals(777L, copy.get("creater"));
 		assertEquals(777L, copy.get("modifier"));
-		assertEquals(created, copy.get("createdate"));
+		assertTrue(((Date) copy.get("createdate")).getTime() >= before);
 		DynamicObjectCollection sources = rules("C1");
 		assertEquals(2, sources.size());
 		assertEquals(1L, sources.get(0).get("creater"));

@@ -3,6 +3,7 @@ package kd.bos.nocode.utils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,9 +53,7 @@ public class RuleServiceHelper{
 				clone.set("formid",formIdRefMap.get(clone.getString("formid")));
 				clone.set("creater", RequestContext.get().getCurrUserId());
 				clone.set("modifier",RequestContext.get().getCurrUserId());
-				// The copy keeps the source creation date but records the current user as creator
-				// and modifier.
-				clone.set("createdate",collection.get("createdate"));
+				clone.set("createdate",new Date());
 
 				list.add(clone);
 			}
