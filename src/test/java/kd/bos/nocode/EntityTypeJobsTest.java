@@ -225,6 +225,15 @@ class EntityTypeJobsTest {
 		ShowColumnInfo nested = NcEntityTypeUtil.getShowColumns("5001", "title,dept.name,missing").get(1);
 		assertEquals("dept.name", nested.getId());
 		assertEquals("dept_cap.name_cap", nested.getCaption());
+		BasedataEntityType userOfDept = basedata("nc_user3", "name");
+		add(userOfDept, new BasedataProp(), "udept").setComplexType(basedata("nc_dept3", "dcode"));
+		BillEntityType form = new BillEntityType("5003");
+		add(form, new UserProp(), "owner").setComplexType(userOfDept);
+		EntityMetadataCache.register(form);
+		save("bos_formmeta", "id", "5003", "number", "5003");
+		ShowColumnInfo third = NcEntityTypeUtil.getShowColumns("5003", "owner.udept.dcode").get(0);
+		assertEquals("owner.udept.dcode", third.getId());
+		assertEquals("text", third.getType());
 		assertTrue(NcEntityTypeUtil.getShowColumns("5999", null).isEmpty());
 
 		List<ShowColumnInfo> withPk = NcEntityTypeUtil.getShowColumnsIncludePk("5002", p -> !(p instanceof PKFieldProp));

@@ -378,7 +378,7 @@ public abstract class NcEntityTypeUtil {
 		if(split.length>1){ //处理 A.B 形式的键值,保留A外建，显示B字段
 			DataEntityPropertyCollection lastProperties = properties;
 			for (String key : split){
-				IDataEntityProperty theProp = properties.get(key);
+				IDataEntityProperty theProp = lastProperties.get(key);
 				parseColumnInfo(key, info, lastProperties,predicate,optionCustom,infoCustom);
 				if(theProp instanceof BasedataProp){
 					 lastProperties = ((BasedataProp) theProp).getComplexType().getProperties();
