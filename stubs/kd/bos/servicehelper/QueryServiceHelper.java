@@ -2,6 +2,7 @@
 package kd.bos.servicehelper;
 
 import java.util.Comparator;
+import java.util.List;
 import java.util.Objects;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -17,25 +18,26 @@ public class QueryServiceHelper {
 		return query(entityName, selectFields, filters, null);
 	}
 
-	/** Rows of the selected names ("a.b" reads b of the record in a), sorted by "name [asc|desc], ...". */
+	/** Rows of the selected names ("a.b" reads b of the record in a), sorted by "name [asc|desc], ..." on any field of the entity. */
 	public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters, String orderBy) {
+		List<DynamicObject> records = BusinessDataServiceHelper.select(entityName, filters);
+		if (orderBy != null) {
+			Comparator<DynamicObject> order = (a, b) -> 0;
+			for (String part : orderBy.split(",")) {
+				String[] words = part.trim().split("\\s+");
+				Comparator<DynamicObject> by = Comparator.comparing(r -> Objects.toString(DynamicObject.keyOf(r.get(words[0])), ""));
+				order = order.thenComparing(words.length > 1 && "desc".equalsIgnoreCase(words[1]) ? by.reversed() : by);
+			}
+			records.sort(order);
+		}
 		DynamicObjectCollection rows = new DynamicObjectCollection();
 		String[] fields = selectFields.trim().split("\\s*,\\s*");
-		for (DynamicObject record : BusinessDataServiceHelper.select(entityName, filters)) {
+		for (DynamicObject record : records) {
 			DynamicObject row = new DynamicObject(entityName);
 			for (String field : fields) {
 				row.set(field, DynamicObject.keyOf(record.get(field)));
 			}
 			rows.add(row);
-		}
-		if (orderBy != null) {
-			Comparator<DynamicObject> order = (a, b) -> 0;
-			for (String part : orderBy.split(",")) {
-				String[] words = part.trim().split("\\s+");
-				Comparator<DynamicObject> by = Comparator.comparing(r -> Objects.toString(r.get(words[0]), ""));
-				order = order.thenComparing(words.length > 1 && "desc".equalsIgnoreCase(words[1]) ? by.reversed() : by);
-			}
-			rows.sort(order);
 		}
 		return rows;
 	}

@@ -66,7 +66,11 @@ class RefBillPickerJobsTest {
 		save("bos_nocode_templateconfig", "appid", "PA_X", "type", "2");
 		NoCodePermissionServiceHelper.setAppliedAppPerm("PA_CUR", new HashSet<>(Arrays.asList("6003", "6005", "6006", "6008")));
 
+		save("bos_devportal_bizcloud", "id", "CL_HR", "number", "hr_cloud", "name", "HR cloud");
 		save("bos_devportal_bizcloud", "id", "CL_A", "number", "a_cloud", "name", "Cloud A");
+		save("bos_devportal_bizcloud", "id", "CL_FI", "number", "fi_cloud", "name", "Finance cloud");
+		save("bos_devportal_bizapp", "id", "PA_HR1", "number", "hr", "name", "HR", "bizcloud", "CL_HR");
+		save("bos_devportal_bizapp", "id", "PA_FI1", "number", "ar", "name", "Receivables", "bizcloud", "CL_FI");
 		save("bos_devportal_bizcloud", "id", "CL_E", "number", "e_cloud", "name", "Empty cloud");
 		DynamicObject noCodeCloud = save("bos_devportal_bizcloud", "id", "CL_NC", "number", "nocode", "name", "No-code");
 		save("bos_devportal_bizapp", "id", "PA_CLA1", "number", "fi", "name", "Finance", "bizcloud", "CL_A");
@@ -97,7 +101,7 @@ class RefBillPickerJobsTest {
 		assertEquals(Collections.singletonList("6003"), values(root.getTreeNode("PA_OTH", 1)));
 		assertEquals("Another", root.getTreeNode("PA_OTH2", 1).getLabel());
 		NoCodeTreeNode cosmic = root.getTreeNode("cosmic_form", 1);
-		assertEquals(Collections.singletonList("CL_A"), values(cosmic));
+		assertEquals(Arrays.asList("CL_A", "CL_FI", "CL_HR"), values(cosmic));
 		NoCodeTreeNode finance = cosmic.getTreeNode("PA_CLA1", 2);
 		assertEquals("Finance", finance.getLabel());
 		assertNull(values(finance));
