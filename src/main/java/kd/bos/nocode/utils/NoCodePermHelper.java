@@ -175,6 +175,9 @@ public class NoCodePermHelper {
 			DynamicObject shareObj = BusinessDataServiceHelper.loadSingle(shareNo, "bos_svc_share");
 			if(shareObj != null) {
 				String context = shareObj.getString("sharecontext_tag");
+				if(StringUtils.isEmpty(context)) {
+					return false;
+				}
 				// Everything from the first "?" on is cut off so the rest can be parsed as JSON.
 				if (context.contains("?")) {
 					context = context.substring(0, context.indexOf('?'));
@@ -196,6 +199,9 @@ public class NoCodePermHelper {
 			DynamicObject shareObj = BusinessDataServiceHelper.loadSingle(shareNo, "bos_svc_share");
 			if(shareObj != null) {
 				String context = shareObj.getString("sharecontext_tag");
+				if(StringUtils.isEmpty(context)) {
+					return false;
+				}
 				if (context.contains("?")) {
 					context = context.substring(0, context.indexOf('?'));
 				}
