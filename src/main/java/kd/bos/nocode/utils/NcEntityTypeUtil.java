@@ -477,7 +477,7 @@ public abstract class NcEntityTypeUtil {
 			if(StringUtils.isNotBlank(parentId)){
 				//获取苍穹下某个节点的子树信息
 				List<NoCodeTreeNode> nodes = getCosmicRefBillTreeData(parentId);
-				NoCodeTreeNode appNode = root.getTreeNode(parentId, 10);
+				NoCodeTreeNode appNode = root.getTreeNode(parentId, NUMBER_OF_MAP);
 				appNode.setChildren(nodes);
 			}
 		}
@@ -615,9 +615,8 @@ public abstract class NcEntityTypeUtil {
 	public static JSONObject buildRefBillData(Map<String,Object> param, String bizappId) {
 		String tab = (String)param.get(TAB);
 		String value = (String)param.get(VALUE);
-		// 44 is the code of ','. A value like "a,b" keeps only "b"; a value starting with a comma
-		// is left unsplit.
-		if(StringUtils.isNotBlank(value) && value.indexOf(44)>0) {
+		// A value like "a,b" keeps only "b"; a value starting with a comma is left unsplit.
+		if(StringUtils.isNotBlank(value) && value.indexOf(',')>0) {
 			value = value.split(",")[1];
 		}
 		if(StringUtils.isBlank(tab)){
@@ -833,15 +832,13 @@ public abstract class NcEntityTypeUtil {
 	 */
 	public static String getFormCaption(String billEntityId){
 		String realBillEntityNumber = getRealBillEntityNumber(billEntityId);
-		String formName = "";
 		QFilter[] filters = new QFilter[] {new QFilter("number", "=",realBillEntityNumber)};
 		DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingleFromCache(BOS_FORMMETA, "name", filters);
 		// An unknown form gives an empty caption, not null.
 		if (dynamicObject == null) {
 			return "";
 		}
-		formName = dynamicObject.get("name").toString();
-		return formName;
+		return dynamicObject.get("name").toString();
 	}
 
 
@@ -1262,8 +1259,7 @@ public abstract class NcEntityTypeUtil {
 	public static MainEntityType getDataEntityType(String formId) {
 		formId = NcEntityTypeUtil.getRealBillEntityId(formId);
 		try {
-			MainEntityType dt = EntityMetadataCache.getDataEntityType(NcEntityTypeUtil.getRealBillEntityNumber(formId));
-			return dt;
+			return EntityMetadataCache.getDataEntityType(NcEntityTypeUtil.getRealBillEntityNumber(formId));
 		}catch (Exception e){
 			throw new RestApiException("表单不存在，可能已经被删除");
 		}
@@ -1378,7 +1374,7 @@ public abstract class NcEntityTypeUtil {
 	 * 获取关联表单可显示的字段
 	 */
 	public static List<ShowColumnInfo> buildRefBillPropsData(String billEntityId) {
-		List<ShowColumnInfo> showColumns = NcEntityTypeUtil.getShowColumnsWithCustomOption(billEntityId,
+		return NcEntityTypeUtil.getShowColumnsWithCustomOption(billEntityId,
 				//过滤
 				property -> !((property instanceof BillNoField) //编号
 						|| property instanceof IAttachmentProp //附件
@@ -1392,7 +1388,6 @@ public abstract class NcEntityTypeUtil {
 				//option的值,默认为： {@link #defaultOptionCustom(IDataEntityProperty)}
 				NcEntityTypeUtil::defaultOptionCustom
 		);
-		return showColumns;
 	}
 
 }
