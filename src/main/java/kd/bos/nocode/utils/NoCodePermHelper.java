@@ -546,7 +546,7 @@ public class NoCodePermHelper {
                 if(CollectionUtils.isNotEmpty(permFilters)){
                     // The permission filters are appended after the caller's filters in a new
                     // array; the input array is left unchanged.
-                    newFilter = (QFilter[]) ArrayUtils.addAll(filters,permFilters.toArray(new QFilter[0]));
+                    newFilter = ArrayUtils.addAll(filters,permFilters.toArray(new QFilter[0]));
                     logger.info("权限过滤器filter={}",Arrays.toString(permFilters.toArray()));
                 }
             }
