@@ -27,7 +27,7 @@ import kd.bos.nocode.utils.RuleServiceHelper;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 
-class FormAndRuleJobsTest {
+class FormMetaAndRuleTest {
 
 	private static DynamicObjectCollection rules(String formId) {
 		return QueryServiceHelper.query("bos_nocode_rule", "id,name,formid,creater,modifier,createdate",

@@ -25,7 +25,7 @@ import kd.bos.nocode.constant.WfTaskHandleResultEnum;
 import kd.bos.nocode.restapi.common.visitor.AbstractDataEntityPropertyVisitor;
 import kd.bos.nocode.utils.NoCodeTreeNode;
 
-class PureJobsTest {
+class ConstantsVisitorAndTreeTest {
 
 	@Test
 	void nonImplElementsAndDescribedTexts() {

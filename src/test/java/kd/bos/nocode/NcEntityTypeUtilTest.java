@@ -39,7 +39,7 @@ import kd.bos.nocode.restapi.common.exception.RestApiException;
 import kd.bos.nocode.utils.NcEntityTypeUtil;
 import kd.bos.nocode.utils.ShowColumnInfo;
 
-class EntityTypeJobsTest {
+class NcEntityTypeUtilTest {
 
 	static class PictureProp extends FieldProp implements IPictureProp {
 	}

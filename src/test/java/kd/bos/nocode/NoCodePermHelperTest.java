@@ -27,7 +27,7 @@ import kd.bos.permission.nocode.model.RolePerm;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.bos.servicehelper.permission.nocode.NoCodePermissionServiceHelper;
 
-class PermJobsTest {
+class NoCodePermHelperTest {
 
 	private static final String VIEW = FuncPermItemEnum.view.getId();
 

@@ -25,7 +25,7 @@ import kd.bos.service.ServiceFactory;
 import kd.bos.servicehelper.permission.nocode.NoCodePermissionServiceHelper;
 import kd.bos.servicehelper.runmode.RunModeServiceHelper;
 
-class RefBillPickerJobsTest {
+class RefBillPickerTest {
 
 	private static void form(String id, String name, DynamicObject app, boolean isTemplate, boolean enable) {
 		save("bos_devpn_formmeta", "id", id, "name", name, "bizappid", app, "modeltype", "NoCodeModel",
